@@ -245,6 +245,7 @@ public class AppLovinMaxSDK {
         @Override
         public void onUserRewarded(MaxAd ad, MaxReward reward) {
             Log.w(TAG, "MaxRewardedAdListener--onUserRewarded: ");
+            isWatchCompleted = true;
         }
 
         @Override
@@ -264,8 +265,10 @@ public class AppLovinMaxSDK {
             // The reload starts before the callback, so it is already requested even if the
             // callback throws.
             mRewardedAd.loadAd();
-            // Fires on every close, whether or not onUserRewarded was called.
-            mIAdCompletedCallback.onRewardedVideoCompletedCall();
+            // Fires only when onUserRewarded was called since the video started.
+            if (isWatchCompleted) {
+                mIAdCompletedCallback.onRewardedVideoCompletedCall();
+            }
         }
 
         @Override

@@ -111,8 +111,12 @@ public class UnityPlayerActivityTest {
         order.verify(callback).onShowAdCall();
         order.verify(callback).onRewardedVideoCompletedCall();
         assertTrue(((MaxRewardedAd) get("mRewardedAd")).isReady());
-        ((MaxAdListener) get("mRewardedVideoMaxRewardedAdListener")).onAdClicked(null);
+        MaxRewardedAdListener listener = (MaxRewardedAdListener) get("mRewardedVideoMaxRewardedAdListener");
+        listener.onAdClicked(null);
         verify(callback).onClickedAdCall();
+        listener.onRewardedVideoStarted(null);
+        listener.onAdHidden(null);
+        verify(callback).onRewardedVideoCompletedCall();
 
         set("mRewardedAd", null);
         AppLovinMaxSDK.showRewardedVideoAd(tooSoon, activity);
