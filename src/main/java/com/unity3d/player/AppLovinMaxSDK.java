@@ -295,6 +295,7 @@ public class AppLovinMaxSDK {
         public void onAdDisplayFailed(MaxAd ad, MaxError error) {
             mRewardedAd.loadAd();
             Log.w(TAG, "MaxRewardedAdListener--onAdDisplayFailed: ");
+            mIAdCompletedCallback.onAdShowFailedCall();
         }
     };
 }

@@ -133,6 +133,7 @@ public class UnityPlayerActivityTest {
         MaxRewardedAd rewarded = MaxRewardedAd.getInstance("unit", activity);
         MaxRewardedAdListener rewardedProbe = mock(MaxRewardedAdListener.class);
         rewarded.setListener(rewardedProbe);
+        set("mIAdCompletedCallback", mock(IAdsCompletedCallback.class));
         assertReloads("mRewardedAd", rewarded, rewardedProbe, "mRewardedVideoMaxRewardedAdListener");
     }
 
