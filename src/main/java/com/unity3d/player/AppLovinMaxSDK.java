@@ -108,8 +108,7 @@ public class AppLovinMaxSDK {
         adView = new MaxAdView(AD_BANNER_ID, mActivity);
         adView.setListener(mMaxAdViewAdListener);
         // getDimensionPixelSize returns whole pixels, which is the unit LayoutParams expects.
-        int heightDp = mActivity.getResources().getDimensionPixelSize(R.dimen.banner_height);
-        int heightPx = heightDp;
+        int heightPx = mActivity.getResources().getDimensionPixelSize(R.dimen.banner_height);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, heightPx);
         // The banner is added over the whole content view. It is moved to the bottom only once it
         // has loaded.
