@@ -137,7 +137,7 @@ public class AppLovinMaxSDK {
 
         @Override
         public void onAdCollapsed(MaxAd ad) {
-            Log.w(TAG, "banner---onAdCollapsLog.w(ed: " + ad);
+            Log.w(TAG, "banner---onAdCollapsed: " + ad);
         }
 
         @Override
