@@ -25,7 +25,7 @@ public class FlurryAnalysis {
     /**
      * Forwards the event name and parameters unchanged to FlurryAgent.logEvent.
      */
-    public static void postMessage(String lable, Map<String, String> map) {
-        FlurryAgent.logEvent(lable, map);
+    public static void postMessage(String eventName, Map<String, String> map) {
+        FlurryAgent.logEvent(eventName, map);
     }
 }
